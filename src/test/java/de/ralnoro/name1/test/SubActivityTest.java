@@ -71,10 +71,15 @@ public class SubActivityTest {
 		assertTrue(sub.findViewById(R.id.button2).getAnimation() instanceof AlphaAnimation);
 	}
 
-	private void assertOnlyToast(String text) {
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-		assertEquals(0, downloads().getRequestCount());
-		assertNull(shadowOf(sub).getNextStartedActivity());
+	/** Clicks button n at each time: the toast shows, nothing is requested or opened. */
+	private void assertOnlyToast(int n, String text, String... times) throws Exception {
+		for (String time : times) {
+			at(time);
+			click(n);
+			assertEquals(time, text, ShadowToast.getTextOfLatestToast());
+			assertEquals(0, downloads().getRequestCount());
+			assertNull(shadowOf(sub).getNextStartedActivity());
+		}
 	}
 
 	/** Sets the clock, and forgets earlier downloads and toasts. */
@@ -123,9 +128,7 @@ public class SubActivityTest {
 
 	@Test
 	public void noPlanForTodayAtTheWeekend() throws Exception {
-		at("2026-03-08 10:00");
-		click(1);
-		assertOnlyToast("Zu Heute ist kein Plan erhältlich!");
+		assertOnlyToast(1, "Zu Heute ist kein Plan erhältlich!", "2026-03-08 10:00");
 	}
 
 	@Test
@@ -139,11 +142,7 @@ public class SubActivityTest {
 	public void nextSchoolDayRules() throws Exception {
 		assertDownloads(2, "2026-03-07 10:00", "2026-03-09.pdf", "2026-03-08 10:00", "2026-03-09.pdf",
 				"2026-03-03 15:00", "2026-03-04.pdf");
-		for (String morning : new String[] {"2026-03-03 10:00", "2026-03-06 10:00"}) {
-			at(morning);
-			click(2);
-			assertOnlyToast("Der Vertretungsplan zu Morgen ist noch nicht erhältlich!");
-		}
+		assertOnlyToast(2, "Der Vertretungsplan zu Morgen ist noch nicht erhältlich!", "2026-03-03 10:00", "2026-03-06 10:00");
 	}
 
 	@Test
@@ -170,11 +169,7 @@ public class SubActivityTest {
 		// Sunday keeps the week that Calendar gives; Saturday adds one; below week 9 it is padded.
 		assertDownloads(4, "2026-02-15 10:00", "2026-99-08.pdf", "2026-02-21 10:00", "2026-99-09.pdf",
 				"2026-02-28 10:00", "2026-99-10.pdf");
-		for (String early : new String[] {"2026-03-05 15:00", "2026-03-06 10:00"}) {
-			at(early);
-			click(4);
-			assertOnlyToast("Der KW-Plan für nächste Woche ist noch nicht erhältlich!");
-		}
+		assertOnlyToast(4, "Der KW-Plan für nächste Woche ist noch nicht erhältlich!", "2026-03-05 15:00", "2026-03-06 10:00");
 	}
 
 	@Test
@@ -232,14 +227,11 @@ public class SubActivityTest {
 
 	@Test
 	public void offlineButtonsOnlyToast() throws Exception {
-		// At a time when every one of them would download.
-		at("2026-03-06 15:00");
 		sub = openSub();
 		shadowOf((ConnectivityManager) sub.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		for (int n : new int[] {1, 2, 3, 4, 6, 7, 8, 9, 10}) {
-			ShadowToast.reset();
-			click(n);
-			assertOnlyToast("Keine Internetverbindung");
+			// At a time when every one of them would download.
+			assertOnlyToast(n, "Keine Internetverbindung", "2026-03-06 15:00");
 		}
 	}
 
