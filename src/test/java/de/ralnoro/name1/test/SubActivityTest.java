@@ -61,8 +61,10 @@ public class SubActivityTest {
 		return shadowOf((DownloadManager) sub.getSystemService(Context.DOWNLOAD_SERVICE));
 	}
 
-	/** The only download requested: its URI and title, and the downloads list that opened. */
-	private void assertDownload(String file, String title) {
+	/** Clicks button n at the time: the only download requested, and the downloads list opened. */
+	private void assertDownload(int n, String time, String file, String title) throws Exception {
+		at(time);
+		click(n);
 		assertEquals(1, downloads().getRequestCount());
 		ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(0));
 		assertEquals(SERVER + file, request.getUri().toString());
@@ -118,9 +120,7 @@ public class SubActivityTest {
 
 	@Test
 	public void todaysPlanOnWeekdays() throws Exception {
-		at("2026-03-06 10:00");
-		click(1);
-		assertDownload("2026-03-06.pdf", "Vertretungsplan zum 06.03.2026");
+		assertDownload(1, "2026-03-06 10:00", "2026-03-06.pdf", "Vertretungsplan zum 06.03.2026");
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
 		sub.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -133,9 +133,7 @@ public class SubActivityTest {
 
 	@Test
 	public void nextSchoolDaysPlanOnFridayAfternoonIsMondays() throws Exception {
-		at("2026-03-06 15:00");
-		click(2);
-		assertDownload("2026-03-09.pdf", "Vertretungsplan zum 09.03.2026");
+		assertDownload(2, "2026-03-06 15:00", "2026-03-09.pdf", "Vertretungsplan zum 09.03.2026");
 	}
 
 	@Test
@@ -147,9 +145,7 @@ public class SubActivityTest {
 
 	@Test
 	public void thisWeeksPlan() throws Exception {
-		at("2026-03-06 10:00");
-		click(3);
-		assertDownload("2026-99-10.pdf", "Plan zur Kalenderwoche 10");
+		assertDownload(3, "2026-03-06 10:00", "2026-99-10.pdf", "Plan zur Kalenderwoche 10");
 	}
 
 	@Test
@@ -159,9 +155,7 @@ public class SubActivityTest {
 
 	@Test
 	public void nextWeeksPlanOnFridayAfternoon() throws Exception {
-		at("2026-03-06 15:00");
-		click(4);
-		assertDownload("2026-99-11.pdf", "Plan zur Kalenderwoche 11");
+		assertDownload(4, "2026-03-06 15:00", "2026-99-11.pdf", "Plan zur Kalenderwoche 11");
 	}
 
 	@Test
@@ -212,9 +206,7 @@ public class SubActivityTest {
 
 	@Test
 	public void studyTripsOfThisYear() throws Exception {
-		at("2026-03-06 10:00");
-		click(9);
-		assertDownload("Studienreisen_2026_Gesamt.pdf", "Studienreisen 2026");
+		assertDownload(9, "2026-03-06 10:00", "Studienreisen_2026_Gesamt.pdf", "Studienreisen 2026");
 	}
 
 	@Test
