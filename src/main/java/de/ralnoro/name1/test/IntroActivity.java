@@ -96,6 +96,7 @@ public class IntroActivity extends Activity implements Animation.AnimationListen
 	    		 
 	    		final Intent mainIntent = new Intent(IntroActivity.this, MainActivity.class);
 				startActivity(mainIntent);
+				finish();
 				
 	    	}
 		}

@@ -38,6 +38,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
     private long enqueue;
     Button logout;
     SwipeRefreshLayout swipeLayout;
+    private BroadcastReceiver receiver;
 
  SharedPreferences prefs = null; 
    
@@ -54,11 +55,12 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
 		swipeLayout.setOnRefreshListener(this);
 		swipeLayout.setColorScheme(android.R.color.holo_orange_light);
+		dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 		
 		{
 		    // The receiver does not use the broadcast's download id. It queries by enqueue, the id
 		    // of the last request made by this activity instance.
-		    BroadcastReceiver receiver = new BroadcastReceiver(){
+		    receiver = new BroadcastReceiver(){
 		        @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 				@Override
 		        public void onReceive(Context context, Intent intent) {
@@ -71,6 +73,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 		                if(c.moveToFirst()){
 		                    int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
 		                }
+		                c.close();
 		            }
 		        }
 		    };
@@ -78,6 +81,12 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 		    //register the receiver
 		    registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		}
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
     
     //Checks if the app is being run for the first time.
@@ -369,7 +378,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
                 			}
         		} else if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected() && date4.after(date1)) {
                     	           // Online with week 9 or more. The same day rules as above
-                    	           // apply, but weeks are written without padding.
+                    	           // apply, but weeks from 10 on are written without padding.
                     	           Calendar now = GregorianCalendar.getInstance();
                         	            int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
                         	            Calendar cpre = Calendar.getInstance();
@@ -383,7 +392,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
                         			dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 			 	    	    Calendar calendar = Calendar.getInstance();
             	    	DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=" 
-            	    	+ calendar.get(Calendar.YEAR) + "-99-" + calendar.get(Calendar.WEEK_OF_YEAR) + ".pdf"));
+            	    	+ calendar.get(Calendar.YEAR) + "-99-" + (calendar.get(Calendar.WEEK_OF_YEAR) < 10 ? "0" : "") + calendar.get(Calendar.WEEK_OF_YEAR) + ".pdf"));
             			request.setTitle("Plan zur Kalenderwoche " + calendar.get(Calendar.WEEK_OF_YEAR));
             			enqueue = dm.enqueue(request);  
             		    Intent i = new Intent();
@@ -447,8 +456,8 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
             Date date1 = sdf5.parse("30-01-"+c.get(Calendar.YEAR));
             Date date2 = sdf5.parse("25-07-"+c.get(Calendar.YEAR));
         	Date date3 = sdf5.parse("01-01-"+c.get(Calendar.YEAR));
-        	// All comparisons below are strict. On 1 January, 30 January, 25 July and 31 December
-        	// no branch matches, and the button does nothing.
+        	// Only the second half-year's bounds are strict: 30 January and 25 July, like 1 January
+        	// and 31 December, belong to a first half-year, so every day matches one branch.
         	Date date4 = sdf5.parse("31-12-"+c.get(Calendar.YEAR));
             // Today is written without zero padding, e.g. day 5 of March gives 5-3- followed by
             // the year. Parsing still succeeds because the dashes separate the fields. The result
@@ -468,23 +477,25 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 	    		Intent i = new Intent();
 	    	    i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
 		    	    startActivity(i);blink();blink2();
-		           } else if (date5.after(date2) && date5.before(date4)) {
+		           } else if (!date5.before(date2) && !date5.after(date4)) {
 			   			SimpleDateFormat twodigityear = new SimpleDateFormat("yy");
-			   		    String formattedDate = twodigityear.format(Calendar.getInstance().getTime());
-			   			// From 26 July to 30 December. The name uses the previous year and an
-			   			// underscore, e.g. 'Terminplan 1. HJ 2024_25.pdf' in 2025.
+			   		    Calendar cnext = Calendar.getInstance();
+			   		    cnext.add(Calendar.YEAR, 1);
+			   		    String formattedDate = twodigityear.format(cnext.getTime());
+			   			// From 25 July to 31 December, the school year that begins now. The name
+			   			// uses this year and an underscore, e.g. 'Terminplan 1. HJ 2025_26.pdf' in 2025.
 			   			DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=Terminplan%201.%20HJ%20"
-			    			+ (c.get(Calendar.YEAR)-1)+ "_" + formattedDate +".pdf")); 
+			    			+ c.get(Calendar.YEAR)+ "_" + formattedDate +".pdf")); 
 			   			request.setTitle("Termine 1. Halbjahr");
 			   			enqueue = dm.enqueue(request);  
 		    		   	Intent i = new Intent();
 		    		   	i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
 				    	startActivity(i);blink();blink2();
-		           } else if (date5.after(date3) && date5.before(date1)) {
+		           } else if (!date5.before(date3) && !date5.after(date1)) {
 			   			SimpleDateFormat twodigityear = new SimpleDateFormat("yy");
 			   		    String formattedDate = twodigityear.format(Calendar.getInstance().getTime());
-			    		// From 2 to 29 January, the same name pattern is used as in the branch
-			    		// after July.
+			    		// From 1 to 30 January, the school year that began last year, e.g.
+			    		// 'Terminplan 1. HJ 2024_25.pdf' in 2025.
 			    		DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=Terminplan%201.%20HJ%20"			    			
 			    		+ (c.get(Calendar.YEAR)-1)+ "_" + formattedDate +".pdf"));
 			    		request.setTitle("Termine 1. Halbjahr");
@@ -508,8 +519,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 			dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 			Calendar c = Calendar.getInstance();
 	        SimpleDateFormat sdf5 = new SimpleDateFormat("dd-MM-yyyy");
-	        // Same date windows as onClick6, with the same strict bounds and the same four days
-	        // that match nothing.
+	        // Same date windows as onClick6, with the same bounds.
 	        Date date1 = sdf5.parse("30-01-"+c.get(Calendar.YEAR));
 	        Date date2 = sdf5.parse("25-07-"+c.get(Calendar.YEAR));
 	        Date date3 = sdf5.parse("01-01-"+c.get(Calendar.YEAR));
@@ -527,7 +537,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
     		    	Intent i = new Intent();
     		    	i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
 	    	    	startActivity(i);blink();blink2();
-	           } else if (date5.after(date2) && date5.before(date4)) {
+	           } else if (!date5.before(date2) && !date5.after(date4)) {
 	    			SimpleDateFormat twodigityear = new SimpleDateFormat("yy");
 	    		    Calendar cnext = Calendar.getInstance();
 	    		    cnext.setTime(new Date()); 
@@ -541,7 +551,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
     		    	Intent i = new Intent();
     		    	i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
 	    	    	startActivity(i);blink();blink2();
-	           } else if (date5.after(date3) && date5.before(date1)) {
+	           } else if (!date5.before(date3) && !date5.after(date1)) {
 	    			SimpleDateFormat twodigityear = new SimpleDateFormat("yy");
 	    		    Calendar cnext = Calendar.getInstance();
 	    		    cnext.setTime(new Date()); 
@@ -586,7 +596,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 	    	Intent i = new Intent();
 	    	i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
    	    	startActivity(i);blink();blink2();
-          } else if (date5.after(date2) && date5.before(date4)) {
+          } else if (!date5.before(date2) && !date5.after(date4)) {
    			SimpleDateFormat twodigityear = new SimpleDateFormat("yy");
    		    Calendar cnext = Calendar.getInstance();
    		    cnext.setTime(new Date()); 
@@ -598,7 +608,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 	    	Intent i = new Intent();
 	    	i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
    	    	startActivity(i);blink();blink2();
-          } else if (date5.after(date3) && date5.before(date1)) {
+          } else if (!date5.before(date3) && !date5.after(date1)) {
    			SimpleDateFormat twodigityear = new SimpleDateFormat("yy");
    		    Calendar cnext = Calendar.getInstance();
    		    cnext.setTime(new Date()); 

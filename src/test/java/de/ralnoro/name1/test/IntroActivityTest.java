@@ -59,6 +59,8 @@ public class IntroActivityTest {
 		assertTrue(sun.getAnimation() instanceof AlphaAnimation);
 		assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(intro).getNextStartedActivity());
+		// Back on the main screen leaves the app instead of returning to the splash.
+		assertTrue(intro.isFinishing());
 	}
 
 	@Test

@@ -181,7 +181,7 @@ public class SubActivityTest {
 
 	@Test
 	public void datesAndTestPlansAfterJuly() throws Exception {
-		assertDownloads(6, "2026-09-15 10:00", "Terminplan%201.%20HJ%202025_26.pdf");
+		assertDownloads(6, "2026-09-15 10:00", "Terminplan%201.%20HJ%202026_27.pdf");
 		assertDownloads(7, "2026-09-15 10:00", "Klausurenplan%201.%20Sem.pdf");
 		assertDownloads(8, "2026-09-15 10:00", "Klausurenplan%203.%20Sem.pdf");
 	}
@@ -194,13 +194,13 @@ public class SubActivityTest {
 	}
 
 	@Test
-	public void datePlansRequestNothingOnTheBoundaryDays() throws Exception {
+	public void datePlansRequestOneEachOnTheBoundaryDays() throws Exception {
 		for (String day : new String[] {"2026-01-01 10:00", "2026-01-30 10:00", "2026-07-25 10:00", "2026-12-31 10:00"}) {
 			at(day);
 			for (int n = 6; n <= 8; n++) {
 				click(n);
 			}
-			assertEquals(day, 0, downloads().getRequestCount());
+			assertEquals(day, 3, downloads().getRequestCount());
 		}
 	}
 
@@ -259,7 +259,10 @@ public class SubActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
 		assertFalse(swipe.isRefreshing());
 		assertTrue(sub.isFinishing());
-		started(sub, SubActivity.class);
+		sub = started(sub, SubActivity.class);
 		assertEquals("06.03.2026, 10:00", ShadowToast.getTextOfLatestToast());
+		// A download that completes after the restart, before a button of the new screen is pressed.
+		sub.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
