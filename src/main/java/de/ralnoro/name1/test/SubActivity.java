@@ -185,9 +185,6 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
     				    	    String output = sdf.format(c.getTime());
     				    	    DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=" + output + ".pdf"));
     				    	    SimpleDateFormat sdf2 = new SimpleDateFormat("dd.MM.yyyy");
-    				    	    Calendar c2 = Calendar.getInstance();
-    				    	    c2.setTime(new Date()); 
-    				    	    c2.add(Calendar.DAY_OF_MONTH, 3);
     				    	    // The title is formatted from c, the same shifted date as the URL,
     				    	    // written as dd.MM.yyyy.
     				    	    String output2 = sdf2.format(c.getTime());
@@ -206,9 +203,6 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 		    	    String output = sdf.format(c.getTime());
 		    	    DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=" + output + ".pdf"));
 		    	    SimpleDateFormat sdf2 = new SimpleDateFormat("dd.MM.yyyy");
-		    	    Calendar c2 = Calendar.getInstance();
-		    	    c2.setTime(new Date()); 
-		    	    c2.add(Calendar.DAY_OF_MONTH, 2);
 		    	    String output2 = sdf2.format(c.getTime());
 		    	    request.setTitle("Vertretungsplan zum " + output2);
 		    	    enqueue = dm.enqueue(request);  
@@ -225,9 +219,6 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
     	    String output = sdf.format(c.getTime());
     	    DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=" + output + ".pdf"));
     	    SimpleDateFormat sdf2 = new SimpleDateFormat("dd.MM.yyyy");
-    	    Calendar c2 = Calendar.getInstance();
-    	    c2.setTime(new Date()); 
-    	    c2.add(Calendar.DAY_OF_MONTH, 1);
     	    String output2 = sdf2.format(c.getTime());
     	    request.setTitle("Vertretungsplan zum " + output2);
     	    enqueue = dm.enqueue(request);  
@@ -246,9 +237,6 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 				    	    String output = sdf.format(c.getTime());
 				    	    DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=" + output + ".pdf"));
 				    	    SimpleDateFormat sdf2 = new SimpleDateFormat("dd.MM.yyyy");
-				    	    Calendar c2 = Calendar.getInstance();
-				    	    c2.setTime(new Date()); 
-				    	    c2.add(Calendar.DAY_OF_MONTH, 1);
 				    	    String output2 = sdf2.format(c.getTime());
 				    	    request.setTitle("Vertretungsplan zum " + output2);
 				    	    enqueue = dm.enqueue(request);  
@@ -538,11 +526,6 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
     		    	i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
 	    	    	startActivity(i);blink();blink2();
 	           } else if (!date5.before(date2) && !date5.after(date4)) {
-	    			SimpleDateFormat twodigityear = new SimpleDateFormat("yy");
-	    		    Calendar cnext = Calendar.getInstance();
-	    		    cnext.setTime(new Date()); 
-			 	cnext.add(Calendar.YEAR, 1);
-				twodigityear.format(cnext.getTime());
 	    			// The first-semester file name carries no year, so the same URL is requested
 	    			// every year.
 	    			DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=Klausurenplan%201.%20Sem.pdf"));
@@ -552,11 +535,6 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
     		    	i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
 	    	    	startActivity(i);blink();blink2();
 	           } else if (!date5.before(date3) && !date5.after(date1)) {
-	    			SimpleDateFormat twodigityear = new SimpleDateFormat("yy");
-	    		    Calendar cnext = Calendar.getInstance();
-	    		    cnext.setTime(new Date()); 
-			 	cnext.add(Calendar.YEAR, 1);
-				twodigityear.format(cnext.getTime());
 	    			DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=Klausurenplan%201.%20Sem.pdf"));
 	    			request.setTitle("Klausurenplan 1. Semester");
 	    			enqueue = dm.enqueue(request);  
@@ -597,11 +575,6 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 	    	i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
    	    	startActivity(i);blink();blink2();
           } else if (!date5.before(date2) && !date5.after(date4)) {
-   			SimpleDateFormat twodigityear = new SimpleDateFormat("yy");
-   		    Calendar cnext = Calendar.getInstance();
-   		    cnext.setTime(new Date()); 
-		 	cnext.add(Calendar.YEAR, 1);
-			twodigityear.format(cnext.getTime());
    			DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=Klausurenplan%203.%20Sem.pdf"));
    			request.setTitle("Klausurenplan 3. Semester");
    			enqueue = dm.enqueue(request);  
@@ -609,11 +582,6 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 	    	i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
    	    	startActivity(i);blink();blink2();
           } else if (!date5.before(date3) && !date5.after(date1)) {
-   			SimpleDateFormat twodigityear = new SimpleDateFormat("yy");
-   		    Calendar cnext = Calendar.getInstance();
-   		    cnext.setTime(new Date()); 
-		 	cnext.add(Calendar.YEAR, 1);
-			twodigityear.format(cnext.getTime());
    			DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=Klausurenplan%203.%20Sem.pdf"));
    			request.setTitle("Klausurenplan 3. Semester");
    			enqueue = dm.enqueue(request);  
@@ -677,7 +645,6 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 
 			@Override
 			public void onClick(View arg0) {
-				Button logout = (Button) findViewById(R.id.btnlogout);
 				// Starts MainActivity on top. This activity is not finished here.
 				Intent intent = new Intent(activity, MainActivity.class);
 				startActivity(intent);
