@@ -45,8 +45,7 @@ public class IntroActivity extends Activity implements Animation.AnimationListen
 			
 			final AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 			
-			// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so 6 is Friday.
-			int date = GregorianCalendar.getInstance().get( Calendar.DAY_OF_WEEK );
+			int dayOfWeek = GregorianCalendar.getInstance().get( Calendar.DAY_OF_WEEK );
 			
 			Calendar calendar = Calendar.getInstance(); // creates calendar
 			Calendar cal = Calendar.getInstance();
@@ -59,13 +58,13 @@ public class IntroActivity extends Activity implements Animation.AnimationListen
 			
 			// No alarm is set on Saturday or once 16:07 has passed today. Example: Friday 10:00
 			// gives a first alarm on Sunday at 16:07, then one every 24 hours.
-			if (date == 6 && alarmtime >= jetzt) {
+			if (dayOfWeek == Calendar.FRIDAY && alarmtime >= jetzt) {
 				// Freitags: erste Benachrichtigung erst zwei Tage später (Sonntag) um 16:07
 				 calendar.add(Calendar.DATE, 2);
 				 alarmtime = calendar.getTimeInMillis();
 				 alarmManager.setRepeating(AlarmManager.RTC, alarmtime, AlarmManager.INTERVAL_DAY, pendingIntent);	
 			}
-			else if (alarmtime >= jetzt && (date == 1 || date == 2 || date == 3 || date == 4 || date == 5)) {
+			else if (alarmtime >= jetzt && (dayOfWeek == Calendar.SUNDAY || dayOfWeek == Calendar.MONDAY || dayOfWeek == Calendar.TUESDAY || dayOfWeek == Calendar.WEDNESDAY || dayOfWeek == Calendar.THURSDAY)) {
 				// Sonntag bis Donnerstag: Benachrichtigung heute um 16:07
 				alarmManager.setRepeating(AlarmManager.RTC, alarmtime, AlarmManager.INTERVAL_DAY, pendingIntent);
 			}

@@ -121,9 +121,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
     		} else {
     	           Calendar now = GregorianCalendar.getInstance();
     	            int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
-    	            // DAY_OF_WEEK is 1 for Sunday and 7 for Saturday, so only Monday to Friday
-    	            // download.
-    	            if (dayOfWeek != 7 && dayOfWeek != 1){
+    	            if (dayOfWeek != Calendar.SATURDAY && dayOfWeek != Calendar.SUNDAY){
     							dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
     				    	    // yyyy-MM-dd pads month and day, e.g. 5 March 2025 requests
     				    	    // fn=2025-03-05.pdf, and the title shows 05.03.2025.
@@ -174,9 +172,8 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
     		} else {
     	           Calendar now = GregorianCalendar.getInstance();
     	            int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
-    	            // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so 6 is Friday. Friday
-    	            // plus 3 days lands on the following Monday.
-    	            if (dayOfWeek == 6 && currentTime>intendedTime) {
+    	            // Friday plus 3 days lands on the following Monday.
+    	            if (dayOfWeek == Calendar.FRIDAY && currentTime>intendedTime) {
     							dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
     				    	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     				    	    Calendar c = Calendar.getInstance();
@@ -194,7 +191,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
     				    	    i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
     				    	    startActivity(i);
     				    	    blink();blink2();
-    		} else if (dayOfWeek == 7){
+    		} else if (dayOfWeek == Calendar.SATURDAY){
     			dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 		    	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		    	    Calendar c = Calendar.getInstance();
@@ -210,7 +207,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 		    	    i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
 		    	    startActivity(i);
 		    	    blink();blink2();
-		} else if (dayOfWeek==1) {
+		} else if (dayOfWeek==Calendar.SUNDAY) {
 			dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
     	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     	    Calendar c = Calendar.getInstance();
@@ -228,7 +225,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
     	    blink();blink2();
 		} else {
 		// Monday to Thursday after 14:00 fetch the next day's plan.
-		if (currentTime>intendedTime && (dayOfWeek==5|| dayOfWeek==4||dayOfWeek==3||dayOfWeek==2)) {
+		if (currentTime>intendedTime && (dayOfWeek==Calendar.THURSDAY|| dayOfWeek==Calendar.WEDNESDAY||dayOfWeek==Calendar.TUESDAY||dayOfWeek==Calendar.MONDAY)) {
 							dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 				    	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				    	    Calendar c = Calendar.getInstance();
@@ -244,7 +241,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 				    	    i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
 				    	    startActivity(i);
 				    	    blink();blink2();
-    		} else {if (currentTime<intendedTime && (dayOfWeek==5|| dayOfWeek==4||dayOfWeek==3||dayOfWeek==2||dayOfWeek==6)){
+    		} else {if (currentTime<intendedTime && (dayOfWeek==Calendar.THURSDAY|| dayOfWeek==Calendar.WEDNESDAY||dayOfWeek==Calendar.TUESDAY||dayOfWeek==Calendar.MONDAY||dayOfWeek==Calendar.FRIDAY)){
         		// Reached on Monday to Friday before 14:00. If currentTime equals intendedTime
         		// exactly, neither this nor any branch above matches, so there is no toast and no
         		// download.
@@ -325,7 +322,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
         	            long currentTime = cpost.getTimeInMillis();
             	           // Sunday requests WEEK_OF_YEAR as returned for today, without adding 1.
             	           // Saturday, and Friday after 14:00, add 1.
-            	           if (dayOfWeek == 1) {
+            	           if (dayOfWeek == Calendar.SUNDAY) {
                     		dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         		 	    	    Calendar calendar = Calendar.getInstance();
         		    	    	DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=" 
@@ -336,7 +333,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
         		    	    i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
         		    	    startActivity(i);
         		    	    blink();blink2();
-        		            } else if (dayOfWeek == 7) {
+        		            } else if (dayOfWeek == Calendar.SATURDAY) {
                         		dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                         		Calendar calendar = Calendar.getInstance();
                     	    	DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=" 
@@ -347,7 +344,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
                     	    	i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
                     	    	startActivity(i);
                     	    	blink();blink2();
-                		} else if (dayOfWeek == 6 && currentTime>intendedTime) {
+                		} else if (dayOfWeek == Calendar.FRIDAY && currentTime>intendedTime) {
                 			dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                     		Calendar calendar = Calendar.getInstance();
                 	    	DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=" 
@@ -358,7 +355,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
                 	    	i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
                 	    	startActivity(i);
                 	    	blink();blink2();
-                   		} else if (dayOfWeek==2 || dayOfWeek==3|| dayOfWeek==4||dayOfWeek==5||(dayOfWeek==6 && currentTime<intendedTime)) {
+                   		} else if (dayOfWeek==Calendar.MONDAY || dayOfWeek==Calendar.TUESDAY|| dayOfWeek==Calendar.WEDNESDAY||dayOfWeek==Calendar.THURSDAY||(dayOfWeek==Calendar.FRIDAY && currentTime<intendedTime)) {
                 			// Reached on Monday to Thursday, or on Friday before 14:00. Friday at
                 			// exactly intendedTime matches no branch, so nothing happens.
                 			Toast.makeText(getApplicationContext(), "Der KW-Plan für nächste Woche ist noch nicht erhältlich!", Toast.LENGTH_LONG).show();
@@ -376,7 +373,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
                         	            cpre.set(Calendar.SECOND,0);
                         	            long intendedTime = cpre.getTimeInMillis();
                         	            long currentTime = cpost.getTimeInMillis();
-                        		if (dayOfWeek == 1) {
+                        		if (dayOfWeek == Calendar.SUNDAY) {
                         			dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 			 	    	    Calendar calendar = Calendar.getInstance();
             	    	DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=" 
@@ -386,7 +383,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
             		    Intent i = new Intent();
             	    i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
             	    startActivity(i);blink();blink2();
-            	    } else if (dayOfWeek == 7) {
+            	    } else if (dayOfWeek == Calendar.SATURDAY) {
                     	dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                     	Calendar calendar = Calendar.getInstance();
             	    	DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=" 
@@ -398,7 +395,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
             	    	startActivity(i);
             	    	blink();
             	    	blink2();
-            		} else if (dayOfWeek == 6 && currentTime>intendedTime) {
+            		} else if (dayOfWeek == Calendar.FRIDAY && currentTime>intendedTime) {
             			dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 		Calendar calendar = Calendar.getInstance();
             	    	DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://plans.school.example/show_pdf.php?fn=" 
@@ -410,7 +407,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
             	    	startActivity(i);
             	    	blink();
             	    	blink2();
-                	} else if (dayOfWeek==2 || dayOfWeek==3|| dayOfWeek==4||dayOfWeek==5||(dayOfWeek==6 && currentTime<intendedTime)) {
+                	} else if (dayOfWeek==Calendar.MONDAY || dayOfWeek==Calendar.TUESDAY|| dayOfWeek==Calendar.WEDNESDAY||dayOfWeek==Calendar.THURSDAY||(dayOfWeek==Calendar.FRIDAY && currentTime<intendedTime)) {
             			Toast.makeText(getApplicationContext(), "Der KW-Plan für nächste Woche ist noch nicht erhältlich!", Toast.LENGTH_LONG).show();
             			}
             	} else {
