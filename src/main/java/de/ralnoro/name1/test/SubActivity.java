@@ -94,9 +94,9 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
         
         // The flag defaults to true, so a missing key counts as a first run. It is kept in the
         // PREFERENCE file, not through the prefs field.
-        Boolean isFirstRurqr = getSharedPreferences("PREFERENCE", MODE_PRIVATE)
+        boolean isFirstRun = getSharedPreferences("PREFERENCE", MODE_PRIVATE)
                 .getBoolean("isFirstRurqr", true);
-            if (isFirstRurqr) {
+            if (isFirstRun) {
             	animationfirstrun();
             	animationfirstrun2();
             	animationfirstrun3();
@@ -677,8 +677,8 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 		// Called after every enqueued download, whichever button was pressed. It always animates
 		// button2.
 		final Animation go = AnimationUtils.loadAnimation(this, R.anim.blink);
-		final View anim =findViewById(R.id.button2);
-		anim.startAnimation(go);
+		final View button2 =findViewById(R.id.button2);
+		button2.startAnimation(go);
 		go.setAnimationListener(this);
 	}
 	
