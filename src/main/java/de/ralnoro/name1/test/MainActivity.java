@@ -17,7 +17,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		Button login = (Button) findViewById(R.id.btnlogin);
+		Button login = findViewById(R.id.btnlogin);
 		login.setOnClickListener(new OnClickListener() {
 
 			@Override

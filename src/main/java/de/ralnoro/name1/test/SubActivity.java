@@ -52,7 +52,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
         // up views in activity_sub.
         check();
         
-		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
+		swipeLayout = findViewById(R.id.swipe);
 		swipeLayout.setOnRefreshListener(this);
 		swipeLayout.setColorScheme(android.R.color.holo_orange_light);
 		dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
@@ -631,7 +631,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
 	 */
 	public void addListenerOnButton() {
 		
-		logout = (Button) findViewById(R.id.btnlogout);
+		logout = findViewById(R.id.btnlogout);
 		
 
 		// The activity is captured because inside the anonymous listener this refers to the
@@ -734,7 +734,7 @@ public class SubActivity extends Activity implements AnimationListener, OnRefres
     	            // runs again, including check() and a new receiver registration.
     	            finish();
                 	startActivity(getIntent());
-    	            Toast.makeText(getApplicationContext(), "" + output, Toast.LENGTH_LONG).show();
+    	            Toast.makeText(getApplicationContext(), output, Toast.LENGTH_LONG).show();
  			}
  		}, 1800);
  	}

@@ -248,7 +248,7 @@ public class SubActivityTest {
 	public void pullToRefreshRestartsWithTheTimeOfTheSwipe() throws Exception {
 		at("2026-03-06 10:00");
 		sub = openSub();
-		SwipeRefreshLayout swipe = (SwipeRefreshLayout) sub.findViewById(R.id.swipe);
+		SwipeRefreshLayout swipe = sub.findViewById(R.id.swipe);
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
 		// What the layout does at the end of a pull.
